@@ -1,0 +1,5 @@
+package com.evrotia.livewallpaper.down;
+
+public interface PageSelectListener {
+
+}

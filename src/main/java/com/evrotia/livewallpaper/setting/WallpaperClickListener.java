@@ -1,0 +1,22 @@
+package com.evrotia.livewallpaper.setting;
+
+import android.view.View;
+
+/**
+ * Description: Wallpaper click
+ */
+final class WallpaperClickListener implements View.OnClickListener {
+
+	final WallpaperSettingActivity activity;
+
+	WallpaperClickListener(WallpaperSettingActivity owner) {
+		this.activity = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The view's tag must hold the package name to open in the store.
+		final String pkgname = (String) v.getTag();
+		WallpaperSettingActivity.openAppInStore(activity.getApplicationContext(), pkgname);
+	}
+}
