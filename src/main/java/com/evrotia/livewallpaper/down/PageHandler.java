@@ -13,7 +13,7 @@ final class PageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (null != this.layout.pageChangeListener) {
-			// PageChangeListener declares no callbacks
+			this.layout.pageChangeListener.onPageChanged(msg.what);
 		}
 		super.handleMessage(msg);
 	}

@@ -57,7 +57,7 @@ public class SnapLayout extends ViewGroup {
 		this.setStaticTransformationsEnabled(false);
 	}
 
-	private void scrollToPage(int nextPage) {
+	protected void scrollToPage(int nextPage) {
 		nextPage = Math.max(0, Math.min(nextPage, this.getChildCount() - 1));
 		int sx = this.getScrollX();
 		int dx = this.getWidth() * nextPage - sx;
@@ -73,7 +73,7 @@ public class SnapLayout extends ViewGroup {
 			if (this.currentPage != nextPage) {
 				this.currentPage = nextPage;
 				if (null != this.pageSelectListener) {
-					// PageSelectListener declares no callbacks
+					this.pageSelectListener.onPageSelected(nextPage);
 				}
 				(new DelayedMessageThread(this, duration, nextPage)).start();
 			} else if (this.currentPage == this.getChildCount() - 1 && null != this.pageChangeListener) {
@@ -91,12 +91,20 @@ public class SnapLayout extends ViewGroup {
 		if (this.currentPage != nextPage) {
 			this.currentPage = nextPage;
 			if (null != this.pageSelectListener) {
-				// PageSelectListener declares no callbacks
+				this.pageSelectListener.onPageSelected(nextPage);
 			}
 			if (null != this.pageChangeListener) {
-				// PageChangeListener declares no callbacks
+				this.pageChangeListener.onPageChanged(nextPage);
 			}
 		}
+	}
+
+	public final void setPageChangeListener(PageChangeListener listener) {
+		this.pageChangeListener = listener;
+	}
+
+	public final void setPageSelectListener(PageSelectListener listener) {
+		this.pageSelectListener = listener;
 	}
 
 	@Override

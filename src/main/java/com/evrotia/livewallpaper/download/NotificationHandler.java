@@ -70,11 +70,10 @@ final class NotificationHandler extends Handler
 					// The old notification under the same id is cancelled before the replacement
 					// is posted, so only one entry per task shows.
 					this.service.notificationManager.cancel(trivialDownloadTask2.notificationId);
-					(trivialDownloadTask = new Notification(
-							R.drawable.icon,
-							"",
-							System.currentTimeMillis()))
-							.setLatestEventInfo(this.service, trivialDownloadTask2.title, valContentText, contentIntent);
+					trivialDownloadTask = new Notification.Builder(this.service)
+							.setSmallIcon(R.drawable.icon).setTicker("").setWhen(System.currentTimeMillis())
+							.setContentTitle(trivialDownloadTask2.title).setContentText(valContentText)
+							.setContentIntent(contentIntent).build();
 					// 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
 					trivialDownloadTask.flags |= 16;
 					this.service.notificationManager.notify(trivialDownloadTask2.notificationId, trivialDownloadTask);
@@ -94,11 +93,10 @@ final class NotificationHandler extends Handler
 					}
 					
 					this.service.notificationManager.cancel(trivialDownloadTask2.notificationId);
-					(trivialDownloadTask = new Notification(
-							R.drawable.icon,
-							"",
-							System.currentTimeMillis()))
-							.setLatestEventInfo(this.service, trivialDownloadTask2.title, valContentText, trivialDownloadTask2.pendingIntent);
+					trivialDownloadTask = new Notification.Builder(this.service)
+							.setSmallIcon(R.drawable.icon).setTicker("").setWhen(System.currentTimeMillis())
+							.setContentTitle(trivialDownloadTask2.title).setContentText(valContentText)
+							.setContentIntent(trivialDownloadTask2.pendingIntent).build();
 					trivialDownloadTask.flags |= 16;
 					this.service.notificationManager.notify(trivialDownloadTask2.notificationId, trivialDownloadTask);
 					break;

@@ -27,7 +27,7 @@ public final class OpenButtonClickListener implements View.OnClickListener {
         case R.id.sett_conf_open_btn_id:
         	// The package and service names must match the manifest entry of the wallpaper
         	// service.
-        	WallpaperSettingActivity.openLiveWallpaper(activity, 
+        	activity.openLiveWallpaper(
         			"com.gau.go.launcher.lwp.core", 
         			"com.evrotia.livewallpaper.techball.TechBallLiveWallpaperService");
         	

@@ -34,7 +34,7 @@ public class WallpaperSettingActivity extends Activity {
     private static final String downloadDir = Environment.getExternalStorageDirectory()
             + "/NextLauncher_Data/download/";
     private static int sUnused = 0;
-    private View.OnClickListener itemClickListener = new WallpaperSettingClickListener(this);
+    private View.OnClickListener itemClickListener = new WallpaperClickListener(this);
 
     /**
      * Unlike the other activity, reads the store id from the raw resource uid; unreadable text

@@ -45,7 +45,7 @@ public abstract class BaseEntity implements Disposable, com.evrotia.livewallpape
         instance.model.calculateBoundingBox(box);
         Gdx.app.log("TechBall", "cube bound = " + box);
         // Radius is half the bounding box diagonal, e.g. a 2x2x2 box gives about 1.73.
-        radius = box.getDimensions().len() / 2;
+        radius = box.getDimensions(new Vector3()).len() / 2;
     }
 
     @Override

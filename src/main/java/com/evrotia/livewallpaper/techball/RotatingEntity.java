@@ -3,7 +3,7 @@ package com.evrotia.livewallpaper.techball;
 import android.opengl.Matrix;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.evrotia.livewallpaper.animation.AlphaAnimation;

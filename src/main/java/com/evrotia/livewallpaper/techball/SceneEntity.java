@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.math.Matrix4;
 import com.evrotia.livewallpaper.action.Action;
 import com.evrotia.livewallpaper.action.AnimationFrame;
+import com.evrotia.livewallpaper.animation.Transformation;
 
 /**
  * 场景实体
@@ -23,6 +24,7 @@ public final class SceneEntity extends BaseEntity {
 	private String texturePath = "";
 	private float totalRotation = 0;
 	private boolean dirty = false;
+	private final AnimationFrame animationFrame = new Transformation();
 
 	public SceneEntity(ModelInstance modelInstance, String name) {
 		super(modelInstance, name);
@@ -43,7 +45,7 @@ public final class SceneEntity extends BaseEntity {
 		// 运动完成
 		angle = 0;
 
-		Action action = getAnimation();
+		Action action = (Action) getAnimation();
 		if (action != null) {
 			animationFrame.reset();
 			// Action time runs in milliseconds, so the delta in seconds is multiplied by 1000.

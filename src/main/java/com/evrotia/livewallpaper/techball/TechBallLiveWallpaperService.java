@@ -23,7 +23,7 @@ public class TechBallLiveWallpaperService extends AndroidLiveWallpaperService {
 		super.onCreateApplication();
 		Log.i("cycle", "onCreateApplication.......");
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
+		cfg.getTouchEventsForLiveWallpaper = true;
 		cfg.useAccelerometer = true;
 		game = new TechBallWallpaper(getApplicationContext());
 		// Must run after game is assigned, because initialize hands the same instance to the

@@ -20,10 +20,10 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.IntAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.Material;
-import com.badlogic.gdx.graphics.g3d.materials.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.MathUtils;
@@ -84,7 +84,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 	 */
 	private Vector3 ballCenter = new Vector3();
 	/**
-	 * True between onLongClickStart and onLongPressEnd; drags reach the entities only while it is
+	 * True between onLongClickStart and onLongClickEnd; drags reach the entities only while it is
 	 * set.
 	 */
 	private boolean touchHeld = false;
@@ -128,7 +128,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 	}
 
 	@Override
-	public void onLongPressEnd() {
+	public void onLongClickEnd() {
 		if (!ready) {
 			return;
 		}
@@ -235,7 +235,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			BoundingBox bb = new BoundingBox();
 			innerBallInstance.model.calculateBoundingBox(bb);
 			BoundingBox boundingBox = bb;
-			Vector3 center = boundingBox.getCenter();
+			Vector3 center = boundingBox.getCenter(new Vector3());
 			ballCenter.set(center);
 			break;
 		case 12:
@@ -531,6 +531,10 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 	@Override
 	public void previewStateChange(boolean isPreviewing) {
 
+	}
+
+	@Override
+	public void iconDropped(int x, int y) {
 	}
 
 	@Override

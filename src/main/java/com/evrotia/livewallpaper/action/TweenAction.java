@@ -1,0 +1,41 @@
+package com.evrotia.livewallpaper.action;
+
+import com.evrotia.livewallpaper.animation.Transformation;
+
+/**
+ * Scales from one size to another on each axis, in a straight line over its duration.
+ */
+public class TweenAction extends Action {
+	private final float fromX, toX, fromY, toY, fromZ, toZ;
+	private float value;
+
+	public TweenAction(float fromX, float toX, float fromY, float toY, float fromZ, float toZ) {
+		this.fromX = fromX;
+		this.toX = toX;
+		this.fromY = fromY;
+		this.toY = toY;
+		this.fromZ = fromZ;
+		this.toZ = toZ;
+		value = fromX;
+	}
+
+	/**
+	 * The current scale on the X axis.
+	 */
+	public float getValue() {
+		return value;
+	}
+
+	/**
+	 * Gives exactly from at 0 and exactly to at 1.
+	 */
+	static float lerp(float from, float to, float fraction) {
+		return from * (1 - fraction) + to * fraction;
+	}
+
+	@Override
+	protected void applyTransformation(float fraction, Transformation t) {
+		value = lerp(fromX, toX, fraction);
+		t.getMatrix().scale(value, lerp(fromY, toY, fraction), lerp(fromZ, toZ, fraction));
+	}
+}
