@@ -12,6 +12,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.evrotia.livewallpaper.core.wallpaper.BaseWallpaper;
 import com.evrotia.livewallpaper.gpu.StandInGL20;
 import com.evrotia.livewallpaper.techball.TechBallWallpaper;
 
@@ -87,6 +89,12 @@ public final class WallpaperHost {
 			Thread.sleep(1);
 		}
 		return (Boolean) field(wallpaper, "ready");
+	}
+
+	public PerspectiveCamera camera() throws Exception {
+		Field f = BaseWallpaper.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		return (PerspectiveCamera) f.get(wallpaper);
 	}
 
 	/**
