@@ -46,11 +46,12 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		setOnClickListener(this);
 		if (checkBox != null) {
 			// Routes a click on the box itself through the row's onClick, so both paths toggle
-			// once and notify alike.
+			// once and notify alike; the box has already toggled itself, so that is undone first.
 			checkBox.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					checkBox.toggle();
 					DeskSettingItemCheckBoxView.this.onClick(
 							DeskSettingItemCheckBoxView.this);
 				}
