@@ -63,7 +63,7 @@ public class SnapLayout extends ViewGroup {
 		int dx = this.getWidth() * nextPage - sx;
 		if (dx != 0) {
 			if (this.currentPage != nextPage && 0 <= this.currentPage && this.currentPage < this.getChildCount() && null != this.pageChangeListener) {
-				// PageChangeListener declares no callbacks
+				// PageChangeListener is told only when a page settles
 			}
 			int duration = Math.min((int) (Math.abs(dx) * 1.0f), 600);
 			if (this.currentPage != this.getChildCount() - 1 || this.animateAtEnd) {
@@ -77,7 +77,7 @@ public class SnapLayout extends ViewGroup {
 				}
 				(new DelayedMessageThread(this, duration, nextPage)).start();
 			} else if (this.currentPage == this.getChildCount() - 1 && null != this.pageChangeListener) {
-				// PageChangeListener declares no callbacks
+				// PageChangeListener is told only when a page settles
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class SnapLayout extends ViewGroup {
 	private void jumpToPage(int nextPage) {
 		nextPage = Math.max(0, Math.min(nextPage, this.getChildCount() - 1));
 		if (this.currentPage != nextPage && 0 <= this.currentPage && this.currentPage < this.getChildCount() && null != this.pageChangeListener) {
-			// PageChangeListener declares no callbacks
+			// PageChangeListener is told only when a page settles
 		}
 		this.scrollTo(this.getWidth() * nextPage, 0);
 		if (this.currentPage != nextPage) {
