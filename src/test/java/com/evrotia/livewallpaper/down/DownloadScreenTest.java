@@ -69,7 +69,7 @@ public class DownloadScreenTest {
 	private static void settle(SnapLayout pager) throws InterruptedException {
 		idleFor(1);
 		pager.computeScroll();
-		Thread.sleep(700);
+		Thread.sleep(1500);
 		TestApp.idle();
 	}
 

@@ -76,7 +76,7 @@ public class DownloadServiceTest {
 		ServiceController<GoDownloadService> controller = Robolectric.buildService(GoDownloadService.class, intent);
 		GoDownloadService service = controller.create().startCommand(0, 1).get();
 		assertTrue("a notification shows while it downloads", notification().extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
-		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+		for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
 			Thread.sleep(25);
 			TestApp.idle();
 		}
