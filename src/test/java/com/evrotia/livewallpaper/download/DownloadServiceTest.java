@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -31,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 10: the download service as DownloadUtil.startDownload starts it, against a server on this
@@ -42,6 +43,7 @@ public class DownloadServiceTest {
 	private Application app;
 	private HttpServer server;
 	private NotificationManager notifications;
+	private final CountDownLatch serve = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,6 +54,11 @@ public class DownloadServiceTest {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/launcher.apk", exchange -> {
+			try {
+				serve.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				return;
+			}
 			exchange.sendResponseHeaders(200, APK.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(APK);
@@ -69,13 +76,15 @@ public class DownloadServiceTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	/** Starts the service as the app does and waits for the download's last notification. */
-	private GoDownloadService download(String url) throws Exception {
+	/** Starts the service as the app does. */
+	private GoDownloadService start(String url) {
 		DownloadUtil.startDownload(app, url);
 		Intent intent = shadowOf(app).getNextStartedService();
-		ServiceController<GoDownloadService> controller = Robolectric.buildService(GoDownloadService.class, intent);
-		GoDownloadService service = controller.create().startCommand(0, 1).get();
-		assertTrue("a notification shows while it downloads", notification().extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+		return Robolectric.buildService(GoDownloadService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	/** Waits for the download's last notification. */
+	private GoDownloadService finish(GoDownloadService service) throws Exception {
 		for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
 			Thread.sleep(25);
 			TestApp.idle();
@@ -94,7 +103,11 @@ public class DownloadServiceTest {
 
 	@Test
 	public void aDownloadWritesTheServedFileAndOffersToInstallIt() throws Exception {
-		download(url("/launcher.apk"));
+		GoDownloadService service = start(url("/launcher.apk"));
+		assertTrue("a notification shows while it downloads",
+				notification().extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+		serve.countDown();
+		finish(service);
 		File apk = new File(android.os.Environment.getExternalStorageDirectory(),
 				"NextLauncher_Data/download/GO Launcher EX.apk");
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
@@ -108,7 +121,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void aMissingFileOrARefusedConnectionGivesTheFailureNotification() throws Exception {
-		download(url("/missing.apk"));
+		finish(start(url("/missing.apk")));
 		assertEquals("Fail", text());
 
 		int closedPort;
@@ -116,7 +129,7 @@ public class DownloadServiceTest {
 			closedPort = socket.getLocalPort();
 		}
 		notifications.cancelAll();
-		download("http://127.0.0.1:" + closedPort + "/launcher.apk");
+		finish(start("http://127.0.0.1:" + closedPort + "/launcher.apk"));
 		assertEquals("Fail", text());
 	}
 
