@@ -84,13 +84,12 @@ public class DownloadServiceTest {
 	}
 
 	/** Waits for the download's last notification. */
-	private GoDownloadService finish(GoDownloadService service) throws Exception {
+	private void finish(GoDownloadService service) throws Exception {
 		for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
 			Thread.sleep(25);
 			TestApp.idle();
 		}
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		return service;
 	}
 
 	private Notification notification() {
