@@ -26,13 +26,6 @@ public class TweenAction extends Action {
 		return value;
 	}
 
-	/**
-	 * Gives exactly from at 0 and exactly to at 1.
-	 */
-	static float lerp(float from, float to, float fraction) {
-		return from * (1 - fraction) + to * fraction;
-	}
-
 	@Override
 	protected void applyTransformation(float fraction, Transformation t) {
 		value = lerp(fromX, toX, fraction);

@@ -16,7 +16,7 @@ public class AlphaAnimation extends Action {
 
 	@Override
 	protected void applyTransformation(float fraction, Transformation t) {
-		t.setAlpha(fromAlpha * (1 - fraction) + toAlpha * fraction);
+		t.setAlpha(lerp(fromAlpha, toAlpha, fraction));
 	}
 
 	protected final float getFromAlpha() {

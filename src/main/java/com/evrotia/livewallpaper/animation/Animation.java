@@ -82,6 +82,13 @@ public abstract class Animation {
 	}
 
 	/**
+	 * The value at fraction of the way from from to to: exactly from at 0 and exactly to at 1.
+	 */
+	protected static float lerp(float from, float to, float fraction) {
+		return from * (1 - fraction) + to * fraction;
+	}
+
+	/**
 	 * Writes the values at fraction (0 to 1) of the duration into t.
 	 */
 	protected abstract void applyTransformation(float fraction, Transformation t);
