@@ -13,6 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,6 +53,27 @@ public class SettingScreenTest {
 		return (DeskSettingItemBaseView) activity.findViewById(id);
 	}
 
+	/**
+	 * A finger on the screen that shows the view, at the view's place: down at the given share of
+	 * its width, a move to the other share, then up. A view with no size there is not reached.
+	 */
+	private static void touch(View view, float fromShare, float toShare) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		float from = at[0] + view.getWidth() * fromShare, to = at[0] + view.getWidth() * toShare;
+		View screen = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
+		TestApp.idle();
+	}
+
+	private static void tap(View view) {
+		touch(view, 0.5f, 0.5f);
+	}
+
 	private static String summary(DeskSettingItemBaseView row) {
 		return ((TextView) row.findViewById(R.id.summary)).getText().toString();
 	}
@@ -57,17 +81,17 @@ public class SettingScreenTest {
 	@Test
 	public void theSensorRowStoresTheSettingAndEnablesTheSensorSpeedRow() {
 		DeskSettingItemBaseView sensor = row(R.id.setting_sensor_id);
-		sensor.performClick();
+		tap(sensor);
 		assertFalse(PrefsHelper.getBoolean("sensor"));
 		assertEquals(false, SettingCache.get("sensor"));
 		assertFalse(row(R.id.setting_sensor_sensitive_id).isEnabled());
-		sensor.performClick();
+		tap(sensor);
 		assertTrue(PrefsHelper.getBoolean("sensor"));
 		assertTrue(row(R.id.setting_sensor_sensitive_id).isEnabled());
 	}
 
 	private SeekBarDialog openSpeedDialog(int rowId) {
-		row(rowId).performClick();
+		tap(row(rowId));
 		return (SeekBarDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -112,22 +136,26 @@ public class SettingScreenTest {
 		assertTrue(host.renderUntilReady());
 		TestApp.set(TechBallLiveWallpaperService.class, "game", host.wallpaper);
 
-		row(R.id.setting_ball_color_id).performClick();
+		tap(row(R.id.setting_ball_color_id));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		TestApp.idle();
 		SeekBar out = (SeekBar) dialog.findViewById(R.id.setting_seek_bar_out_ball);
 		SeekBar inner = (SeekBar) dialog.findViewById(R.id.setting_seek_bar_inner_ball);
 		assertEquals(90, out.getProgress());
 		assertEquals(30, inner.getProgress());
 		int preview = centrePixel(dialog, R.id.setting_show_out_ball_img);
-		out.setProgress(120);
+		touch(out, 0.5f, 1f);
+		assertEquals("dragged to the end of the bar", 180, out.getProgress());
 		assertNotEquals(preview, centrePixel(dialog, R.id.setting_show_out_ball_img));
-		dialog.findViewById(R.id.setting_img_reset_inner_ball_color).performClick();
+		touch(inner, 0.5f, 0f);
+		assertEquals(0, inner.getProgress());
+		tap(dialog.findViewById(R.id.setting_img_reset_inner_ball_color));
 		assertEquals(90, inner.getProgress());
 
-		dialog.findViewById(R.id.setting_dialog_ok_btn).performClick();
-		assertEquals("60", PrefsHelper.getString("out_ball_color", null));
+		tap(dialog.findViewById(R.id.setting_dialog_ok_btn));
+		assertEquals("180", PrefsHelper.getString("out_ball_color", null));
 		assertEquals("0", PrefsHelper.getString("inner_ball_color", null));
-		assertEquals("60", SettingCache.get("out_ball_color"));
+		assertEquals("180", SettingCache.get("out_ball_color"));
 		host.frame();
 		BaseEntity ball = (BaseEntity) host.entities().get(3);
 		assertTrue("the running wallpaper recoloured its outer ball",
@@ -137,7 +165,7 @@ public class SettingScreenTest {
 
 	@Test
 	public void theOpenButtonPreviewsTheWallpaperServiceAndFinishes() {
-		activity.findViewById(R.id.sett_conf_open_btn_id).performClick();
+		tap(activity.findViewById(R.id.sett_conf_open_btn_id));
 		Intent preview = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", preview.getAction());
 		assertEquals(new ComponentName(app, TechBallLiveWallpaperService.class), preview
