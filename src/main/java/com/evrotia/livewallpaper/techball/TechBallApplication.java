@@ -3,6 +3,7 @@ package com.evrotia.livewallpaper.techball;
 import android.app.Application;
 import android.util.Log;
 
+import com.evrotia.livewallpaper.setting.ScreenConfig;
 import com.gau.go.gostaticsdk.GoStaticSdk;
 import com.evrotia.core.util.CrashReport;
 
@@ -21,6 +22,7 @@ public class TechBallApplication extends Application {
 		super.onCreate();
 		// Set before anything else so getInstance is non-null for the SDKs started below.
 		instance = this;
+		ScreenConfig.density = getResources().getDisplayMetrics().density;
 		Log.i("cycle","启动CrashReport");
 		new CrashReport().start(this);
 		GoStaticSdk.init(this.getApplicationContext());
