@@ -275,4 +275,12 @@ public final class BallEntity extends BaseEntity {
     public final void setHue(float hue) {
         this.hue = hue;
     }
+
+    /**
+     * The hue the texture was loaded with, so a later change back to 0 is seen as a change.
+     */
+    public final void setLoadedHue(float hue) {
+        this.hue = hue;
+        this.lastHue = hue;
+    }
 }

@@ -205,6 +205,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			mat.set(ta);
 			BallEntity outer = new BallEntity(outerBallInstance, "out_ball", true);
 			outer.setTexturePath("data/original/outer_ball_texture.png");
+			outer.setLoadedHue(hue);
 			sceneManager.addEntity(outer);
 			break;
 		case 10:
@@ -230,6 +231,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			mat2.set(ta2);
 			BallEntity inner = new BallEntity(innerBallInstance, "inner_ball", false);
 			inner.setTexturePath("data/original/inner_ball_texture.png");
+			inner.setLoadedHue(hue2);
 			sceneManager.addEntity(inner);
 			// The tilt pivot is the centre of the inner ball model's bounding box.
 			BoundingBox bb = new BoundingBox();

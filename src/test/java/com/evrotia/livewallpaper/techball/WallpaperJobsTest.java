@@ -243,6 +243,10 @@ public class WallpaperJobsTest {
 		assertTrue(outer.g > 0.1f && outer.r > outer.g && outer.b == 0);
 		assertTrue(inner.g > 0.1f && inner.b < 0.5f);
 
+		host.wallpaper.onColorChanged("0", "-120");
+		frames(1);
+		assertEquals("a reset to 0 after a loaded hue", Color.RED, pixel(texture(entity("out_ball"))));
+
 		host.wallpaper.onColorChanged("90", "-60");
 		frames(1);
 		assertNotEquals(outer, pixel(texture(entity("out_ball"))));
