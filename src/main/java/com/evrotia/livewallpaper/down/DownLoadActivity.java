@@ -34,7 +34,7 @@ public class DownLoadActivity extends Activity implements OnClickListener {
 			this.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
 			// 用户没有或不想安装market，我们直接下载
-			DownloadUtil.startDownload(this, "http://downloads.example/dynamic/launcher_wallpaper.apk");
+			DownloadUtil.startDownload(this, "https://downloads.example/dynamic/launcher_wallpaper.apk");
 		} catch (Exception e) {
 			// ignored
 		}
@@ -74,7 +74,7 @@ public class DownLoadActivity extends Activity implements OnClickListener {
 			if (!isCN) {
 				downloadWallpaper();
 			} else {
-				DownloadUtil.startDownload(this, "http://downloads.example/dynamic/launcher_wallpaper.apk");
+				DownloadUtil.startDownload(this, "https://downloads.example/dynamic/launcher_wallpaper.apk");
 			}
 			break;
 		}

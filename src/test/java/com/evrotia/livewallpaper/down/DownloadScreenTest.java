@@ -135,11 +135,13 @@ public class DownloadScreenTest {
 		sim(TelephonyManager.SIM_STATE_READY, "46000");
 		Intent download = clickDownload();
 		assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://downloads.example/dynamic/launcher_wallpaper.apk", download.getStringExtra("downloadUrl"));
+		assertEquals("https://downloads.example/dynamic/launcher_wallpaper.apk", download.getStringExtra("downloadUrl"));
 
 		sim(TelephonyManager.SIM_STATE_READY, "310260");
 		shadowOf(app).checkActivities(true);
-		assertEquals(GoDownloadService.class.getName(), clickDownload().getComponent().getClassName());
+		Intent noMarket = clickDownload();
+		assertEquals(GoDownloadService.class.getName(), noMarket.getComponent().getClassName());
+		assertEquals(download.getStringExtra("downloadUrl"), noMarket.getStringExtra("downloadUrl"));
 	}
 
 	@Test
