@@ -357,6 +357,10 @@ public class CircleColorPicker extends View {
 		}
 	}
 
+	public void setColorChangeListener(ColorChangeListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -456,10 +460,10 @@ public class CircleColorPicker extends View {
 					temp[2] = (int) (b * 255.0);
 
 					Color rgb = new Color();
-					// r, g and b are stored on the 0..255 scale while a is 1.0.
-					rgb.r = temp[0];
-					rgb.g = temp[1];
-					rgb.b = temp[2];
+					// libGDX channels run from 0 to 1, so the 0..255 values are scaled back.
+					rgb.r = temp[0] / 255f;
+					rgb.g = temp[1] / 255f;
+					rgb.b = temp[2] / 255f;
 					rgb.a = 1.0f;
 					
 					// log

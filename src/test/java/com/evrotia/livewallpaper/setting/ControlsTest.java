@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.badlogic.gdx.graphics.Color;
 import com.evrotia.livewallpaper.TestApp;
 import com.evrotia.livewallpaper.down.SnapLayout;
 
@@ -72,9 +73,12 @@ public class ControlsTest {
 		tap(picker, 0, 0);
 		assertEquals("inside and outside the ring pick nothing", 0xFF000000, field(picker, "selectedColor"));
 
+		Color[] told = new Color[1];
+		picker.setColorChangeListener((config, color) -> told[0] = color);
 		// outer radius 100, inner 60: 80 px right of the centre is on the ring, at red
 		assertTrue(picker.onTouchEvent(event(SystemClock.uptimeMillis(), 0, MotionEvent.ACTION_DOWN, 180, 100)));
 		assertEquals(0xFFFF0000, field(picker, "selectedColor"));
+		assertEquals("the listener gets it on libGDX's 0..1 scale", Color.RED, told[0]);
 		assertNotEquals(selector, field(picker, "selectorRect"));
 		assertEquals(80f, ((RectF) field(picker, "selectorRect")).centerX(), 0.01f);
 
