@@ -28,7 +28,7 @@ public final class SettingCache implements SettingItemListener {
             // Colors default to hue "0", which onCreate in ColorPickerDialog parses as an integer.
             cache.put("inner_ball_color", PrefsHelper.getInstance().getString("inner_ball_color", "0"));
             // 将场景的颜色放入cache
-            cache.put("sence_color", PrefsHelper.getInstance().getString("sensor_speed", "0"));
+            cache.put("sence_color", PrefsHelper.getInstance().getString("sence_color", "0"));
             
         }
         

@@ -236,7 +236,9 @@ public class WallpaperJobsTest {
 		PrefsHelper.getInstance();
 		PrefsHelper.putString("out_ball_color", "60");
 		PrefsHelper.putString("inner_ball_color", "-120");
+		PrefsHelper.putString("sence_color", "30");
 		start("5");
+		assertEquals("30", SettingCache.get("sence_color"));
 		// the assets are pure red and pure blue
 		Color outer = pixel(texture(entity("out_ball")));
 		Color inner = pixel(texture(entity("inner_ball")));
