@@ -80,8 +80,8 @@ public final class BallEntity extends BaseEntity {
             // The world X and Y axes are taken into model space through the inverse, so a drag
             // turns the ball about screen axes whatever its current orientation.
             Matrix.invertM(modelMat, 0, matrix.val, 0);
-            Matrix.multiplyMV(localX, 0, modelMat, 0, localX, 0);
-            Matrix.multiplyMV(localY, 0, modelMat, 0, localY, 0);
+            Matrix.multiplyMV(localX, 0, modelMat, 0, localX.clone(), 0);
+            Matrix.multiplyMV(localY, 0, modelMat, 0, localY.clone(), 0);
 
             // 横向滚动时绕模型y轴旋转
             Matrix4 xRotation = new Matrix4();

@@ -104,8 +104,8 @@ public final class BounceEntity extends BaseEntity {
 
             float modelMat[] = new float[16];
             Matrix.invertM(modelMat, 0, matrix.val, 0);
-            Matrix.multiplyMV(localX, 0, modelMat, 0, localX, 0);
-            Matrix.multiplyMV(localY, 0, modelMat, 0, localY, 0);
+            Matrix.multiplyMV(localX, 0, modelMat, 0, localX.clone(), 0);
+            Matrix.multiplyMV(localY, 0, modelMat, 0, localY.clone(), 0);
 
             // 横向滚动时绕模型y轴旋转
             Matrix4 xRotation = new Matrix4();
