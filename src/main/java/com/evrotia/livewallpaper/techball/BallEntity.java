@@ -215,7 +215,16 @@ public final class BallEntity extends BaseEntity {
     }
 
     /**
-     * The first call measures from lastX/lastY of 0, so it can produce a large jump.
+     * A press begins a drag gesture: its first drag is measured from here.
+     */
+    @Override
+    public void onTouch(float x, float y) {
+        lastX = x;
+        lastY = y;
+    }
+
+    /**
+     * Measures from the last drag point, or from the press that began the gesture.
      */
     public final void onDrag(float x, float y) {
         rotatePending = true;

@@ -127,6 +127,8 @@ public final class BounceEntity extends BaseEntity {
         super.onTouch(x, y);
         spinning = true;
         bouncing = false;
+        lastX = x;
+        lastY = y;
     }
 
     public final void resetPeriod() {

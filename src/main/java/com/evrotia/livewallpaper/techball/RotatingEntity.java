@@ -90,6 +90,16 @@ public final class RotatingEntity extends BaseEntity {
     }
 
     private final float aspectRatio = 0.5625f;
+
+    /**
+     * A press begins a drag gesture: its first drag is measured from here.
+     */
+    @Override
+    public void onTouch(float x, float y) {
+        lastX = x;
+        lastY = y;
+    }
+
     public final void onDrag(float x, float y) {
         rotating = true;
         float deltaY = y - lastY;

@@ -231,17 +231,21 @@ public final class SceneManager implements Disposable, ActionListener {
 			// Null checks let a press arrive before all models are loaded.
 			outer.setAutoRun(false);
 			outer.resetRotation();
+			outer.onTouch(x, y);
 		}
 		if (inner != null) {
 			inner.setAutoRun(false);
 			inner.resetRotation();
+			inner.onTouch(x, y);
 		}
 
 		if (cube != null) {
 			cube.startSpin();
+			cube.onTouch(x, y);
 		}
 		if (light != null) {
 			light.startRotating();
+			light.onTouch(x, y);
 		}
 
 		if (light != null) {

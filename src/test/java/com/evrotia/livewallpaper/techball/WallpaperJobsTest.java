@@ -89,9 +89,14 @@ public class WallpaperJobsTest {
 		}
 	}
 
-	private void launcherEvent(String type) {
+	/** A launcher event; a long press start may give where the finger is. */
+	private void launcherEvent(String type, int... at) {
 		Intent intent = new Intent("com.gtp.nextlauncher.livewallpaper.event");
 		intent.putExtra("key_event_type", type);
+		if (at.length == 2) {
+			intent.putExtra("key_touch_offset_x", at[0]);
+			intent.putExtra("key_touch_offset_y", at[1]);
+		}
 		app.sendBroadcast(intent);
 		TestApp.idle();
 	}
@@ -220,6 +225,19 @@ public class WallpaperJobsTest {
 		assertFalse(same(inner, transform("inner_ball")));
 		assertFalse(same(light, transform("light")));
 		assertFalse(same(cube, transform("cube")));
+
+		// a new press elsewhere: its first drag is measured from the press, not the last drag
+		launcherEvent("key_event_type_longclick_end");
+		frames(120);
+		launcherEvent("key_event_type_longclick_start", 300, 200);
+		frames(120);
+		outer = transform("out_ball");
+		light = transform("light");
+		Gdx.input.getInputProcessor().touchDragged(310, 200, 0);
+		frames(1);
+		// 10 px turn 10 * 0.5625 degrees
+		assertEquals(5.625f, turn(outer, transform("out_ball")), 0.1f);
+		assertEquals(5.625f, turn(light, transform("light")), 0.1f);
 	}
 
 	private static Texture texture(BaseEntity ball) {
