@@ -63,7 +63,7 @@ public class Indicator extends LinearLayout {
 		ImageView iv;
 		for (int i = 0; i < count; i++) {
 			iv = (ImageView) getChildAt(i);
-			iv.layout(x0 + i * 30, iv.getTop(), x0 + i * 30 + iv.getWidth(), iv.getBottom());
+			iv.layout(x0 + i * (iv.getWidth() + space), iv.getTop(), x0 + i * (iv.getWidth() + space) + iv.getWidth(), iv.getBottom());
 		}
 	}
 

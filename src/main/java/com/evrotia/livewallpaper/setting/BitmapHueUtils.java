@@ -22,6 +22,7 @@ public final class BitmapHueUtils {
 		try {
 			is = context.getAssets().open(path);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return bitmap;

@@ -186,10 +186,11 @@ class SeekBarDialog extends Dialog implements View.OnClickListener, SeekBar.OnSe
     public void onStopTrackingTouch(SeekBar bar) {
         int progress = bar.getProgress();
         
-        boolean moveRight = progress > startProgress;
+        boolean moveRight = progress > startProgress && progress % 10 != 0;
         
         // On release the bar snaps to a step: down to the step boundary, or up one step if the
-        // drag went right, capped at the top. E.g. start 20, release 34 gives 40.
+        // drag went right and stopped between steps, capped at the top. E.g. start 20, release 34
+        // gives 40, release 30 stays 30.
         progress = progress / 10 * 10;
         
         if (moveRight) {

@@ -271,8 +271,8 @@ public final class BallEntity extends BaseEntity {
             byte[] colorPicData = baos.toByteArray();
             bm.recycle();
             final Pixmap textureBm = new Pixmap(colorPicData, 0, colorPicData.length);
-            // The previous texture is replaced, not disposed.
             final Texture newTexture = new Texture(textureBm);
+            textureDescription.texture.dispose();
             textureDescription.texture = newTexture;
             modified = true;
         }

@@ -199,9 +199,9 @@ public final class SceneManager implements Disposable, ActionListener {
 			long time = (long) ((radio - 1.0f) * 700.0f / 0.4f);
 			playScaleAction(radio, time);
 			playLightFade();
-		} else if (radio == 1.4f) {
-			// Exactly 1.4, the end of the grow step, replays the intro sequence instead of a
-			// single tween.
+		} else {
+			// Otherwise (1, or 1.4 at the end of the grow step) the intro sequence plays again,
+			// so its grow step is queued anew after the clear above.
 			playIntroActions();
 		}
 
