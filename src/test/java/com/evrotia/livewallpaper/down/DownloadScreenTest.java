@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 /**
- * Job 9: the download screen as the launcher starts it.
+ * The download screen as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {

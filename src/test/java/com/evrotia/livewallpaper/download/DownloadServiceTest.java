@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 10: the download service as DownloadUtil.startDownload starts it, against a server on this
+ * The download service as DownloadUtil.startDownload starts it, against a server on this
  * machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: the controls, on touches given to them.
+ * The controls, on touches given to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the settings screen as its activity starts it.
+ * The settings screen as its activity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {

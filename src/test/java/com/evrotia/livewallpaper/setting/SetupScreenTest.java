@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the wallpaper setup screen as its activity starts it.
+ * The wallpaper setup screen as its activity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreenTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * Job 11: the app start and the dated promotion, which stays closed outside 13 to 17 December 2013.
+ * The app start and the dated promotion, which stays closed outside 13 to 17 December 2013.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -35,10 +35,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 6, through TechBallWallpaper as the service makes it, on the headless backend.
+ * The wallpaper as the service makes it, on the headless backend: start, scroll, tilt, long press,
+ * drag and ball colours.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperJobsTest {
+public class WallpaperTest {
 	private Application app;
 	private WallpaperHost host;
 
