@@ -3,7 +3,7 @@ package com.evrotia.livewallpaper.setting;
 /**
  * 颜色发生改变的时候进行更改的接口
  */
-public interface ColorChangeListener2 {
+public interface BallColorChangeListener {
 	
 	/**
 	 * 当前的颜色发生变化的时候

@@ -49,7 +49,7 @@ public final class ColorPickerDialog extends Dialog
 		this.context = context;
 	}
 	
-	public final void addListener(ColorChangeListener2 listener) {
+	public final void addListener(BallColorChangeListener listener) {
 		if (this.listeners == null) {
 			this.listeners = new ArrayList(); 
 		}
@@ -96,7 +96,7 @@ public final class ColorPickerDialog extends Dialog
 			if (this.listeners != null) {
 				for (Object o : listeners) {
 					if (o != null) {
-						((ColorChangeListener2) o).onColorChanged(outColor, innerColor);
+						((BallColorChangeListener) o).onColorChanged(outColor, innerColor);
 					}
 				}
 			}

@@ -110,7 +110,7 @@ public final class SettingItemHandler implements View.OnClickListener, SettingIt
         final Context context = view.getContext();
         Resources resources = TechBallApplication.getInstance().getResources();
         // The wallpaper game is registered as the color listener, so it must implement
-        // ColorChangeListener2.
+        // BallColorChangeListener.
         final TechBallWallpaper game = TechBallLiveWallpaperService.getGame();
         
         

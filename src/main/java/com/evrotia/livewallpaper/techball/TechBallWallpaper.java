@@ -32,15 +32,15 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.evrotia.livewallpaper.core.wallpaper.BaseWallpaper;
 import com.evrotia.livewallpaper.framework.launcher.WallpaperBroadcastReceiver;
 import com.evrotia.livewallpaper.framework.launcher.WallpaperLongClickListener;
+import com.evrotia.livewallpaper.setting.BallColorChangeListener;
 import com.evrotia.livewallpaper.setting.BitmapHueUtils;
-import com.evrotia.livewallpaper.setting.ColorChangeListener2;
 import com.evrotia.livewallpaper.setting.SettingCache;
 
 /**
  * 酷炫球的业务实现主类
  */
 public final class TechBallWallpaper extends BaseWallpaper implements AndroidWallpaperListener,
-		WallpaperLongClickListener, ColorChangeListener2 {
+		WallpaperLongClickListener, BallColorChangeListener {
 
 	private SceneManager sceneManager;
 	ModelInstance cubeInstance;
