@@ -16,9 +16,9 @@ import com.evrotia.livewallpaper.techball.TechBallWallpaper;
 public final class SettingItemHandler implements View.OnClickListener, SettingItemListener {
     
     
-    private DeskSettingItemBaseView sensorItem;
+    private DeskSettingItemBaseView autoRunSpeedItem;
     
-    private DeskSettingItemBaseView speedItem;
+    private DeskSettingItemBaseView sensorSpeedItem;
     
     private DeskSettingItemCheckBoxView sensorCheckBox;
     
@@ -42,8 +42,8 @@ public final class SettingItemHandler implements View.OnClickListener, SettingIt
     }
 
 
-	public final void setSensorItem(DeskSettingItemBaseView sensorItem) {
-        this.sensorItem = sensorItem;
+	public final void setAutoRunSpeedItem(DeskSettingItemBaseView autoRunSpeedItem) {
+        this.autoRunSpeedItem = autoRunSpeedItem;
     }
     
     public final void setSensorCheckBox(DeskSettingItemCheckBoxView sensorCheckBox) {
@@ -63,9 +63,9 @@ public final class SettingItemHandler implements View.OnClickListener, SettingIt
                 // of either see it.
                 PrefsHelper.getInstance().putBoolean("sensor", value);
                 SettingCache.getInstance().put("sensor", value);
-                if (speedItem != null) {
+                if (sensorSpeedItem != null) {
                 	//开启摇一摇后，摇一摇速率选项可用
-                	speedItem.setEnabled(value);
+                	sensorSpeedItem.setEnabled(value);
                 }
                 break;
             default:
@@ -75,8 +75,8 @@ public final class SettingItemHandler implements View.OnClickListener, SettingIt
         return false;
     }
     
-    public final void setSpeedItem(DeskSettingItemBaseView speedItem) {
-        this.speedItem = speedItem;
+    public final void setSensorSpeedItem(DeskSettingItemBaseView sensorSpeedItem) {
+        this.sensorSpeedItem = sensorSpeedItem;
     }
 
     @Override

@@ -48,10 +48,8 @@ public class SettingParamsView extends FrameLayout {
 		autoRunSpeedItem = (DeskSettingItemBaseView) findViewById(R.id.setting_ball_auto_run_speed_id);
 		ballColorItem = (DeskSettingItemBaseView) findViewById(R.id.setting_ball_color_id);
 		handler.setSensorCheckBox(sensorCheckBox);
-		// The sensor sensitivity view goes to setSpeedItem and the auto-run speed view goes to
-		// setSensorItem; the handler's setter names do not match the views passed in.
-		handler.setSpeedItem(sensitiveItem);
-		handler.setSensorItem(autoRunSpeedItem);
+		handler.setSensorSpeedItem(sensitiveItem);
+		handler.setAutoRunSpeedItem(autoRunSpeedItem);
 		sensorCheckBox.addListener(handler);
 		sensitiveItem.setOnClickListener(handler);
 		autoRunSpeedItem.setOnClickListener(handler);
