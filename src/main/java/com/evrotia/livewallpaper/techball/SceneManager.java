@@ -41,7 +41,7 @@ public final class SceneManager implements Disposable, ActionListener {
 	Array queuedActions = new Array();
 	// 保存当前正在执行的Action引用,便于松开鼠标立即执行对应的逆向Action。
 	private TweenAction activeTweenAction = null;
-	private FadeAction activeScaleAction = null;
+	private FadeAction activeFadeAction = null;
 
 	/**
 	 * One tween from start to 1 on all three axes, shared by both balls so they scale together.
@@ -70,19 +70,19 @@ public final class SceneManager implements Disposable, ActionListener {
 		BallEntity inner = ((BallEntity) findEntity("inner_ball"));
 		// 缩放参数
 
-		Action s52 = new TweenAction(1.4f, 0.6f, 1.4f, 0.6f, 1.4f, 0.6f);
-		s52.setDuration(700);
-		s52.prepare();
-		s52.initialize();
-		s52.setListener(actionListener);
-		queuedActions.add(s52);
+		Action shrink = new TweenAction(1.4f, 0.6f, 1.4f, 0.6f, 1.4f, 0.6f);
+		shrink.setDuration(700);
+		shrink.prepare();
+		shrink.initialize();
+		shrink.setListener(actionListener);
+		queuedActions.add(shrink);
 
-		Action s225 = new TweenAction(.6f, 1f, .6f, 1f, .6f, 1f);
-		s225.setDuration(1000);
-		s225.prepare();
-		s225.initialize();
-		s225.setListener(actionListener);
-		queuedActions.add(s225);
+		Action grow = new TweenAction(.6f, 1f, .6f, 1f, .6f, 1f);
+		grow.setDuration(1000);
+		grow.prepare();
+		grow.initialize();
+		grow.setListener(actionListener);
+		queuedActions.add(grow);
 
 		// 光线闪烁
 		FadeAction light = new FadeAction(1.0f, 0f);
@@ -106,8 +106,8 @@ public final class SceneManager implements Disposable, ActionListener {
 	private void playLightFade() {
 		// Fades the light from the recorded fade's start value to 0 over that fade's duration, or
 		// from 1.0 over 0 ms when none is recorded; the light is disabled at once.
-		float start = activeScaleAction != null ? activeScaleAction.getStartValue() : 1.0f;
-		long time = activeScaleAction != null ? (long) activeScaleAction.getDuration() : 0;
+		float start = activeFadeAction != null ? activeFadeAction.getStartValue() : 1.0f;
+		long time = activeFadeAction != null ? (long) activeFadeAction.getDuration() : 0;
 
 		FadeAction light = new FadeAction(start, 0);
 		light.setDuration(time);
@@ -166,8 +166,8 @@ public final class SceneManager implements Disposable, ActionListener {
 			}
 		}
 
-		if (activeScaleAction != null) {
-			activeScaleAction.stop();
+		if (activeFadeAction != null) {
+			activeFadeAction.stop();
 		}
 
 		if (activeTweenAction != null) {
@@ -180,24 +180,24 @@ public final class SceneManager implements Disposable, ActionListener {
 
 		// 由当前球体的大小反演Scale逆向动画
 		// 恢复球体标准样式，开启球体动画
-		float radio = 1.0f;
-		// radio is the recorded press tween's current value, or 1.0 if none. The reverse duration
+		float scale = 1.0f;
+		// scale is the recorded press tween's current value, or 1.0 if none. The reverse duration
 		// grows with the distance from 1: below 1 it uses 900 ms per 0.8 of scale, so 0.6 takes
 		// 450 ms; between 1 and 1.4 it uses 700 ms per 0.4, so 1.2 takes 350 ms.
 		if (activeTweenAction != null) {
-			radio = activeTweenAction.getValue();
+			scale = activeTweenAction.getValue();
 		}
 
 		// 如果球体大小小于1倍，逆向放大到1倍大小
-		if (radio < 1.0f) {
+		if (scale < 1.0f) {
 			// 逆向放大
-			long time = (long) ((1.0f - radio) * 900.0f / 0.8f);
-			playScaleAction(radio, time);
+			long time = (long) ((1.0f - scale) * 900.0f / 0.8f);
+			playScaleAction(scale, time);
 			playLightFade();
-		} else if (radio > 1.0f && radio < 1.4f) {
+		} else if (scale > 1.0f && scale < 1.4f) {
 			// 逆向缩小
-			long time = (long) ((radio - 1.0f) * 700.0f / 0.4f);
-			playScaleAction(radio, time);
+			long time = (long) ((scale - 1.0f) * 700.0f / 0.4f);
+			playScaleAction(scale, time);
 			playLightFade();
 		} else {
 			// Otherwise (1, or 1.4 at the end of the grow step) the intro sequence plays again,
@@ -271,31 +271,31 @@ public final class SceneManager implements Disposable, ActionListener {
 
 			// 缩放参数
 
-			Action s121 = new TweenAction(1f, .6f, 1f, .6f, 1f, .6f);
+			Action shrink = new TweenAction(1f, .6f, 1f, .6f, 1f, .6f);
 			// Press steps are 1 to 0.6 in 700 ms, then 0.6 to 1.4 in 900 ms; this manager is their
 			// listener, so onTweenEnd chains them and onTweenStart records them.
-			s121.setDuration(700);
-			s121.prepare();
-			s121.initialize();
-			s121.setListener(this);
-			pendingActions.add(s121);
+			shrink.setDuration(700);
+			shrink.prepare();
+			shrink.initialize();
+			shrink.setListener(this);
+			pendingActions.add(shrink);
 
-			Action s45 = new TweenAction(.6f, 1.4f, .6f, 1.4f, .6f, 1.4f);
-			s45.setDuration(900);
-			s45.prepare();
-			s45.initialize();
-			s45.setListener(this);
-			pendingActions.add(s45);
+			Action grow = new TweenAction(.6f, 1.4f, .6f, 1.4f, .6f, 1.4f);
+			grow.setDuration(900);
+			grow.prepare();
+			grow.initialize();
+			grow.setListener(this);
+			pendingActions.add(grow);
 
 			// 光线闪烁
-			FadeAction light1 = new FadeAction(0f, 1f);
-			light1.setDuration(1300);
-			light1.initialize();
-			light1.prepare();
-			light1.setListener(this);
+			FadeAction fadeIn = new FadeAction(0f, 1f);
+			fadeIn.setDuration(1300);
+			fadeIn.initialize();
+			fadeIn.prepare();
+			fadeIn.setListener(this);
 
 			BaseEntity l = findEntity("light");
-			l.setAnimation(light1);
+			l.setAnimation(fadeIn);
 			l.setEnabled(true);
 
 			// The first step starts now and is shared by both balls; the second waits in
@@ -309,7 +309,7 @@ public final class SceneManager implements Disposable, ActionListener {
 			ball.setAnimation(anim);
 
 			anim.start();
-			light1.start();
+			fadeIn.start();
 		}
 	}
 
@@ -318,7 +318,7 @@ public final class SceneManager implements Disposable, ActionListener {
 		// Recorded actions are read on release: the tween gives the current scale and the fade
 		// gives the light's reverse fade.
 		if (action instanceof FadeAction) {
-			this.activeScaleAction = (FadeAction) action;
+			this.activeFadeAction = (FadeAction) action;
 		} else if (action instanceof TweenAction) {
 			this.activeTweenAction = (TweenAction) action;
 		}
