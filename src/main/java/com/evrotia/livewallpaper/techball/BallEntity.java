@@ -33,7 +33,7 @@ public final class BallEntity extends BaseEntity {
     /**
      * Scales drag pixels to degrees: a 100 px drag gives 56.25 degrees.
      */
-    private final float aspectRatio = 0.5625f;
+    private final float degreesPerPixel = 0.5625f;
 
     public BallEntity(ModelInstance instance, String name, boolean clockwise) {
         super(instance, name);
@@ -230,8 +230,8 @@ public final class BallEntity extends BaseEntity {
         rotatePending = true;
         float deltaY = y - lastY;
         float deltaX = x - lastX;
-        angleX = (deltaX) * aspectRatio;
-        angleY = (deltaY) * aspectRatio;
+        angleX = deltaX * degreesPerPixel;
+        angleY = deltaY * degreesPerPixel;
         Log.i("angle", "Xangle:\t" + angleX + "Yangle:\t" + angleY);
         lastY = y;
         lastX = x;

@@ -36,7 +36,7 @@ public final class BounceEntity extends BaseEntity {
         randomizeAxis();
     }
 
-    private final float aspectRatio = 0.5625f;
+    private final float degreesPerPixel = 0.5625f;
     private boolean bouncing;
 
     private float lastY;
@@ -147,8 +147,8 @@ public final class BounceEntity extends BaseEntity {
         spinning = true;
         float deltaY = y - lastY;
         float deltaX = x - lastX;
-        angleX = (deltaX) * aspectRatio;
-        angleY = (deltaY) * aspectRatio;
+        angleX = deltaX * degreesPerPixel;
+        angleY = deltaY * degreesPerPixel;
         lastY = y;
         lastX = x;
     }

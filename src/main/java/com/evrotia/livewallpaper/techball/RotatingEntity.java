@@ -89,7 +89,7 @@ public final class RotatingEntity extends BaseEntity {
         rotating = true;
     }
 
-    private final float aspectRatio = 0.5625f;
+    private final float degreesPerPixel = 0.5625f;
 
     /**
      * A press begins a drag gesture: its first drag is measured from here.
@@ -104,8 +104,8 @@ public final class RotatingEntity extends BaseEntity {
         rotating = true;
         float deltaY = y - lastY;
         float deltaX = x - lastX;
-        angleX = (deltaX) * aspectRatio;
-        angleY = (deltaY) * aspectRatio;
+        angleX = deltaX * degreesPerPixel;
+        angleY = deltaY * degreesPerPixel;
         lastY = y;
         lastX = x;
     }
