@@ -33,7 +33,7 @@ public class GoDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		handler = new NotificationHandler(this, (byte) 0);
+		handler = new NotificationHandler(this);
 	}
 
 	@Override

@@ -19,86 +19,81 @@ final class NotificationHandler extends Handler
 {
 	final GoDownloadService service;
 	
-	private NotificationHandler(GoDownloadService service)
+	NotificationHandler(GoDownloadService service)
 	{
 		super();
 		this.service = service;
-	}
-	
-	NotificationHandler(GoDownloadService service, byte unused)
-	{
-		this(service);
 	}
 	
 	@Override
 	public final void handleMessage(Message msg)
 	{
 		PendingIntent contentIntent;
-		Notification trivialDownloadTask;
+		Notification notification;
 		Intent intent;
-		String valContentText = "";
+		String contentText = "";
 		super.handleMessage(msg);
-		DownloadTask trivialDownloadTask2 = (DownloadTask) msg.obj;
-		if (trivialDownloadTask2 != null)
+		DownloadTask task = (DownloadTask) msg.obj;
+		if (task != null)
 		{
-			String valDefaultLanguage = Locale.getDefault().getLanguage();
+			String language = Locale.getDefault().getLanguage();
 			// what 0 means completed and 1 means failed; any other value posts nothing but still
 			// stops the service below.
 			switch (msg.what)
 			{	case 0:
-					if (valDefaultLanguage.equals("zh"))
+					if (language.equals("zh"))
 					{
-						valContentText = "下载完成,点击此处进行安装!";
+						contentText = "下载完成,点击此处进行安装!";
 					}
-					else if (valDefaultLanguage.equals("ko"))
+					else if (language.equals("ko"))
 					{
-						valContentText = "다운 완료. 여기를 클릭하여 설치를 진행합니다.";
+						contentText = "다운 완료. 여기를 클릭하여 설치를 진행합니다.";
 					}
 					else
 					{
-						valContentText = "Completed,click here to install";
+						contentText = "Completed,click here to install";
 					}
 					
 					intent = new Intent();
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the installer activity
-					// is started from a service context, not an activity.
-					intent.addFlags(268435456);
+					// A new task, because the installer activity is started from a service context,
+					// not an activity.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction("android.intent.action.VIEW");
-					intent.setDataAndType(Uri.fromFile(trivialDownloadTask2.apkFile), "application/vnd.android.package-archive");
+					intent.setDataAndType(Uri.fromFile(task.apkFile), "application/vnd.android.package-archive");
 					
 					contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, intent, 0);
 					// The old notification under the same id is cancelled before the replacement
 					// is posted, so only one entry per task shows.
-					this.service.notificationManager.cancel(trivialDownloadTask2.notificationId);
-					trivialDownloadTask = new Notification.Builder(this.service)
+					this.service.notificationManager.cancel(task.notificationId);
+					notification = new Notification.Builder(this.service)
 							.setSmallIcon(R.drawable.icon).setTicker("").setWhen(System.currentTimeMillis())
-							.setContentTitle(trivialDownloadTask2.title).setContentText(valContentText)
+							.setContentTitle(task.title).setContentText(contentText)
 							.setContentIntent(contentIntent).build();
-					// 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-					trivialDownloadTask.flags |= 16;
-					this.service.notificationManager.notify(trivialDownloadTask2.notificationId, trivialDownloadTask);
+					// Tapping the notification dismisses it.
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
+					this.service.notificationManager.notify(task.notificationId, notification);
 					break;
 				case 1:
-					if (valDefaultLanguage.equals("zh"))
+					if (language.equals("zh"))
 					{
-						valContentText = "下载失败!";
+						contentText = "下载失败!";
 					}
-					else if (valDefaultLanguage.equals("ko"))
+					else if (language.equals("ko"))
 					{
-						valContentText = "다운 실패";
+						contentText = "다운 실패";
 					}
 					else
 					{
-						valContentText = "Fail";
+						contentText = "Fail";
 					}
 					
-					this.service.notificationManager.cancel(trivialDownloadTask2.notificationId);
-					trivialDownloadTask = new Notification.Builder(this.service)
+					this.service.notificationManager.cancel(task.notificationId);
+					notification = new Notification.Builder(this.service)
 							.setSmallIcon(R.drawable.icon).setTicker("").setWhen(System.currentTimeMillis())
-							.setContentTitle(trivialDownloadTask2.title).setContentText(valContentText)
-							.setContentIntent(trivialDownloadTask2.pendingIntent).build();
-					trivialDownloadTask.flags |= 16;
-					this.service.notificationManager.notify(trivialDownloadTask2.notificationId, trivialDownloadTask);
+							.setContentTitle(task.title).setContentText(contentText)
+							.setContentIntent(task.pendingIntent).build();
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
+					this.service.notificationManager.notify(task.notificationId, notification);
 					break;
 				default:
 					break;

@@ -138,7 +138,7 @@ public class DownloadServiceTest {
 		task.apkFile = new File("x.apk");
 		task.notificationId = 1;
 		task.title = "t";
-		new NotificationHandler(service, (byte) 0).handleMessage(Message.obtain(null, what, task));
+		new NotificationHandler(service).handleMessage(Message.obtain(null, what, task));
 		return text();
 	}
 
