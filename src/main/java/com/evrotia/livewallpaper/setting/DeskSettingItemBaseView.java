@@ -29,14 +29,12 @@ public class DeskSettingItemBaseView extends RelativeLayout implements
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SettingItem);
-		// Attributes are read by index into R.styleable.SettingItem, so these numbers must follow
-		// the attribute order in that styleable.
-		Drawable drawable = a.getDrawable(0);
-		CharSequence title = a.getText(3);
-		int titColor = a.getColor(2,getResources().getColor(R.color.desk_setting_item_title_color));
-		CharSequence summary = a.getText(7);
-		int sumColor = a.getColor(6,context.getResources().getColor(R.color.desk_setting_item_summary_color));
-		Boolean hideBottomLine = a.getBoolean(9, false);
+		Drawable drawable = a.getDrawable(R.styleable.SettingItem_item_drawable);
+		CharSequence title = a.getText(R.styleable.SettingItem_item_title);
+		int titColor = a.getColor(R.styleable.SettingItem_item_title_color,getResources().getColor(R.color.desk_setting_item_title_color));
+		CharSequence summary = a.getText(R.styleable.SettingItem_item_summary);
+		int sumColor = a.getColor(R.styleable.SettingItem_item_summary_color,context.getResources().getColor(R.color.desk_setting_item_summary_color));
+		boolean hideBottomLine = a.getBoolean(R.styleable.SettingItem_item_hide_bottom_line, false);
 		// Every attribute value is read before recycle, because the TypedArray must not be used
 		// afterwards.
 		a.recycle();

@@ -29,7 +29,7 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SettingItem);
 		// Attribute index 8 is read into checked, but this field alone does not set the box state.
-		checked = a.getBoolean(8, false);
+		checked = a.getBoolean(R.styleable.SettingItem_item_checked, false);
 		a.recycle();
 		int checkboxWidth = (int) context2.getResources().getDimension(R.dimen.desk_setting_checkbox_width);
 		int padding = (int) context2.getResources().getDimension(R.dimen.desk_setting_checkbox_padding_right);

@@ -29,11 +29,11 @@ public class DeskSettingPageTitleView extends RelativeLayout implements
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SettingItem);
 		Drawable drawable = a
-				.getDrawable(0);
-		CharSequence title = a.getText(3);
+				.getDrawable(R.styleable.SettingItem_item_drawable);
+		CharSequence title = a.getText(R.styleable.SettingItem_item_title);
 		// -1 means no line height was set; the line then keeps its layout height.
 		int lineheight = a.getDimensionPixelSize(
-				4, -1);
+				R.styleable.SettingItem_item_line_height, -1);
 		a.recycle();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

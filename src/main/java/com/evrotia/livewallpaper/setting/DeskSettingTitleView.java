@@ -17,8 +17,8 @@ public class DeskSettingTitleView extends RelativeLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SettingItem);
-		CharSequence title = a.getText(3);
-		float textSize = a.getDimension(1,
+		CharSequence title = a.getText(R.styleable.SettingItem_item_title);
+		float textSize = a.getDimension(R.styleable.SettingItem_item_title_size,
 				context.getResources().getDimension(
 						R.dimen.desk_setting_title_text_default_size));
 		a.recycle();

@@ -136,8 +136,8 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 			// market link pinned to the Play Store.
 			if (getStoreType(c) == 201) {
 				intent.setPackage("com.amazon.venezia");
-				String amason = "http://www.amazon.com/gp/mas/dl/android?p=";
-				String url = amason + pkgName;
+				String amazon = "http://www.amazon.com/gp/mas/dl/android?p=";
+				String url = amazon + pkgName;
 				Uri uri = Uri.parse(url);
 				intent.setData(uri);
 			} else {
@@ -167,13 +167,13 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	}
 
 	/**
-	 * Flag 2 asks for a package context that ignores security; any failure, not only a missing
-	 * package, counts as not installed.
+	 * Asks for a package context that ignores security; any failure, not only a missing package,
+	 * counts as not installed.
 	 */
 	private static boolean isPackageInstalled(Context t, String packageName) {
 		boolean result = false;
 		try {
-			t.createPackageContext(packageName, 2);
+			t.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
 			result = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -180,8 +180,8 @@ public class WallpaperSettingActivity extends Activity {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             if (getStoreType(c) == 201) {
                 intent.setPackage("com.amazon.venezia");
-                String amason = "http://www.amazon.com/gp/mas/dl/android?p=";
-                String url = amason + pkgName;
+                String amazon = "http://www.amazon.com/gp/mas/dl/android?p=";
+                String url = amazon + pkgName;
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
             } else {
@@ -213,7 +213,7 @@ public class WallpaperSettingActivity extends Activity {
     private static boolean isPackageInstalled(Context t, String packageName) {
         boolean result = false;
         try {
-            t.createPackageContext(packageName, 2);
+            t.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
