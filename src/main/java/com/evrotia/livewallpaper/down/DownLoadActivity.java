@@ -48,26 +48,26 @@ public class DownLoadActivity extends Activity implements OnClickListener {
 			Context context = this;
 			if (context != null) {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				boolean simState = telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY ? true : false;
+				boolean simNotReady = telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY;
 				String operator = telephonyManager.getSimOperator();
 
-				boolean is_cn = true;
-				if (operator != null && !operator.equals("") && simState == false) {
+				boolean inChina = true;
+				if (operator != null && !operator.equals("") && !simNotReady) {
 					if (operator.length() >= 3) {
 						String mcc = operator.substring(0, 3);
 						if (!mcc.equals("460")) {
-							is_cn = false;
+							inChina = false;
 						}
 					} else {
-						is_cn = false;
+						inChina = false;
 					}
 				} else {
 					String locale = Locale.getDefault().getCountry();
 					if (locale == null || !locale.contains("CN")) {
-						is_cn = false;
+						inChina = false;
 					}
 				}
-				isCN = is_cn;
+				isCN = inChina;
 			} else {
 				isCN = false;
 			}

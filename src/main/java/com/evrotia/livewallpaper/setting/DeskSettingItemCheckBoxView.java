@@ -17,7 +17,7 @@ import java.util.Iterator;
  * listeners.
  */
 public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
-	private Context context2;
+	private Context context;
 	private Boolean checked;
 	CheckBox checkBox;
 	ArrayList listeners = new ArrayList();
@@ -25,14 +25,14 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 
 	public DeskSettingItemCheckBoxView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context2 = context;
+		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SettingItem);
 		// Attribute index 8 is read into checked, but this field alone does not set the box state.
 		checked = a.getBoolean(R.styleable.SettingItem_item_checked, false);
 		a.recycle();
-		int checkboxWidth = (int) context2.getResources().getDimension(R.dimen.desk_setting_checkbox_width);
-		int padding = (int) context2.getResources().getDimension(R.dimen.desk_setting_checkbox_padding_right);
+		int checkboxWidth = (int) context.getResources().getDimension(R.dimen.desk_setting_checkbox_width);
+		int padding = (int) context.getResources().getDimension(R.dimen.desk_setting_checkbox_padding_right);
 		LayoutParams checkBoxParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// checkbox_layout comes from the layout the base constructor inflated, so super must run
@@ -40,7 +40,7 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		LinearLayout checkboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
 		checkboxLayout.setPadding(0, 0, 20, 0);
 		// checkBox
-		checkBox = new CheckBox(context2);
+		checkBox = new CheckBox(context);
 		checkBox.setButtonDrawable(R.drawable.desk_setting_checkbox);
 		checkboxLayout.addView(checkBox,checkBoxParams);
 		setOnClickListener(this);

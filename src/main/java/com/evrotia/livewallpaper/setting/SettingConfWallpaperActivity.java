@@ -185,9 +185,9 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
-		super.onActivityResult(arg0, resultCode, arg2);
-		if (arg0 == requestCode) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == this.requestCode) {
 			this.finish();
 		}
 	}
@@ -276,14 +276,14 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 		downloadLayout.setOnClickListener(this);
 		// The two arrays are read by the same index, so app_pkg_name must have at least as many
 		// entries as app_icon_id.
-		String[] AppIconIDList = getResources().getStringArray(R.array.app_icon_id);
-		String[] AppPkgNameList = getResources().getStringArray(R.array.app_pkg_name);
+		String[] appIconIdList = getResources().getStringArray(R.array.app_icon_id);
+		String[] appPkgNameList = getResources().getStringArray(R.array.app_pkg_name);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		String pkgName = SettingConfWallpaperActivity.this.getPackageName();
-		for (int i = 0; i < AppIconIDList.length; i++) {
+		for (int i = 0; i < appIconIdList.length; i++) {
 			// Icon names are looked up as drawables in this package; an unknown name gives 0.
-			int resId = getResources().getIdentifier((String) AppIconIDList[i], "drawable", pkgName);
-			String pkg = AppPkgNameList[i];
+			int resId = getResources().getIdentifier(appIconIdList[i], "drawable", pkgName);
+			String pkg = appPkgNameList[i];
 
 			FrameLayout moreItem = (FrameLayout) inflater.inflate(R.layout.recommend_app_grid_item, null);
 

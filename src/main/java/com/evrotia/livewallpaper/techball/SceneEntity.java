@@ -64,11 +64,11 @@ public final class SceneEntity extends BaseEntity {
 	}
 
 	/**
-	 * @param dgree
+	 * @param degrees
 	 *            旋转角度,逆时针为正
 	 */
-	public final void setAngle(float dgree) {
-		this.angle = dgree;
+	public final void setAngle(float degrees) {
+		this.angle = degrees;
 		// totalRotation keeps the same negated sense that update applies.
 		totalRotation += -angle;
 		if (angle > 0) {
