@@ -62,10 +62,7 @@ public class SnapLayout extends ViewGroup {
 		int sx = this.getScrollX();
 		int dx = this.getWidth() * nextPage - sx;
 		if (dx != 0) {
-			if (this.currentPage != nextPage && 0 <= this.currentPage && this.currentPage < this.getChildCount() && null != this.pageChangeListener) {
-				// PageChangeListener is told only when a page settles
-			}
-			int duration = Math.min((int) (Math.abs(dx) * 1.0f), 600);
+			int duration = Math.min(Math.abs(dx), 600);
 			if (this.currentPage != this.getChildCount() - 1 || this.animateAtEnd) {
 				this.scroller.startScroll(this.getScrollX(), 0, dx, 0, duration);
 			}
@@ -76,17 +73,12 @@ public class SnapLayout extends ViewGroup {
 					this.pageSelectListener.onPageSelected(nextPage);
 				}
 				(new DelayedMessageThread(this, duration, nextPage)).start();
-			} else if (this.currentPage == this.getChildCount() - 1 && null != this.pageChangeListener) {
-				// PageChangeListener is told only when a page settles
 			}
 		}
 	}
 
 	private void jumpToPage(int nextPage) {
 		nextPage = Math.max(0, Math.min(nextPage, this.getChildCount() - 1));
-		if (this.currentPage != nextPage && 0 <= this.currentPage && this.currentPage < this.getChildCount() && null != this.pageChangeListener) {
-			// PageChangeListener is told only when a page settles
-		}
 		this.scrollTo(this.getWidth() * nextPage, 0);
 		if (this.currentPage != nextPage) {
 			this.currentPage = nextPage;
@@ -175,7 +167,7 @@ public class SnapLayout extends ViewGroup {
 			// no rotation
 			applyRotation(child, t, 0);
 		} else {
-			int rotationAngle = (int) ((float) (centerX - childCenter) / width * (maxRotationAngle + 0));
+			int rotationAngle = (int) ((float) (centerX - childCenter) / width * maxRotationAngle);
 			System.out.println("rotationAngle:" + rotationAngle);
 			if (Math.abs(rotationAngle) > maxRotationAngle) {
 				rotationAngle = rotationAngle < 0 ? -maxRotationAngle : maxRotationAngle;

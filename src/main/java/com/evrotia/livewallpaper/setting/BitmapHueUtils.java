@@ -92,7 +92,6 @@ public final class BitmapHueUtils {
 		Pixmap pixmap = new Pixmap(data, 0, data.length);
 		Texture texture = new Texture(pixmap);
 		bitmap.recycle();
-		bitmap = null;
 		return texture;
 	}
 }

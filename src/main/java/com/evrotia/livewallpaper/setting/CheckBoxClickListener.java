@@ -18,7 +18,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
 	    // listener and then to every registered one.
 	    boolean checked = this.view.checkBox.isChecked();
 	    if (this.view.listener != null) {
-	        this.view.listener.onItemToggled(this.view, Boolean.valueOf(checked));
+	        this.view.listener.onItemToggled(this.view, checked);
 	    }
 	    
 	    for (SettingItemListener listener : (ArrayList<SettingItemListener>) this.view.listeners) {

@@ -50,22 +50,22 @@ public class CircleColorPicker extends View {
 		// After sorting, rgb[0] is the smallest channel and rgb[2] the largest; the original r, g,
 		// b are still used for the hue branch.
 		Arrays.sort(rgb);
-		int _min = rgb[0];
-		int _max = rgb[2];
-		float v = _max / 255.0f;
-		float s = _max == 0 ? 0.0f : (float) (_max - _min) / _max;
+		int min = rgb[0];
+		int max = rgb[2];
+		float v = max / 255.0f;
+		float s = max == 0 ? 0.0f : (float) (max - min) / max;
 		float h = 0.0f;
 
 		// The g >= b test keeps red-dominant hues in 0..60 and sends the rest to 300..360, so hue
 		// never goes negative.
-		if (_max == r && g >= b) {
-			h = 0.0f + 60.0f * (g - b) / (_max - _min);
-		} else if (_max == r && g < b) {
-			h = 360.0f + 60.0f * (g - b) / (_max - _min);
-		} else if (_max == g) {
-			h = 120.0f + 60.0f * (b - r) / (_max - _min);
-		} else if (_max == b) {
-			h = 240.0f + 60.0f * (r - g) / (_max - _min);
+		if (max == r && g >= b) {
+			h = 0.0f + 60.0f * (g - b) / (max - min);
+		} else if (max == r && g < b) {
+			h = 360.0f + 60.0f * (g - b) / (max - min);
+		} else if (max == g) {
+			h = 120.0f + 60.0f * (b - r) / (max - min);
+		} else if (max == b) {
+			h = 240.0f + 60.0f * (r - g) / (max - min);
 		}
 		BallConfig hsv = new BallConfig();
 		hsv.brightness = v;
@@ -376,8 +376,7 @@ public class CircleColorPicker extends View {
 		pos.y = event.getY() - center.y;
 		// ignore outside click
 
-		float distance2 = (pos.x - 0) * (pos.x - 0) + (pos.y - 0)
-				* (pos.y - 0);
+		float distance2 = pos.x * pos.x + pos.y * pos.y;
 		// Only touches strictly inside the ring pick a color; others go to the default handling.
 		if (distance2 < outerRadius * outerRadius
 				&& distance2 > innerRadius * innerRadius) {

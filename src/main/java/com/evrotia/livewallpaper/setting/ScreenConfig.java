@@ -3,8 +3,6 @@ package com.evrotia.livewallpaper.setting;
 import com.gau.go.launcher.lwp.core.R;
 import com.evrotia.livewallpaper.techball.TechBallApplication;
 
-import java.lang.reflect.Method;
-
 /**
  * Description:Screen Configuration
  */
@@ -30,17 +28,9 @@ public final class ScreenConfig {
     
     public static boolean debugEnabled = false;
     
-    private static Class reflectClass = null;
-
-    private static Method reflectMethodA = null;
-
-    private static Method reflectMethodB = null;
-
     /**
      * 系统状态栏默认高度
      */
     public static final int statusBarHeight = Math.round(TechBallApplication.getInstance()
             .getResources().getDimension(R.dimen.status_bar_height));
-    
-    private static int cachedStatusBarHeight = statusBarHeight;
 }

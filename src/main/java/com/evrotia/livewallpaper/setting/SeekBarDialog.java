@@ -47,7 +47,7 @@ class SeekBarDialog extends Dialog implements View.OnClickListener, SeekBar.OnSe
     private String title;
     
     
-    private ArrayList listeners = new ArrayList();;
+    private ArrayList listeners = new ArrayList();
     
     public SeekBarDialog(Context context, String title) {
         super(context, R.style.SettingDialog);

@@ -33,7 +33,6 @@ public class WallpaperSettingActivity extends Activity {
     private IntentFilter mFinishFilter;
     private static final String downloadDir = Environment.getExternalStorageDirectory()
             + "/NextLauncher_Data/download/";
-    private static int sUnused = 0;
     private View.OnClickListener itemClickListener = new WallpaperClickListener(this);
 
     /**

@@ -129,7 +129,7 @@ public final class BallEntity extends BaseEntity {
         if (autoRun) {
             // Default of 5 is used when the setting is missing or not a number; any exception is
             // swallowed.
-            int speed = Integer.parseInt("5");
+            int speed = 5;
             try {
                 SettingCache.getInstance();
                 speed = Integer.parseInt((String) SettingCache.get("ball_auto_run_speed"));
@@ -199,8 +199,6 @@ public final class BallEntity extends BaseEntity {
         // Clears only the accumulated rotation and counters; the model's live transform is left as
         // it is.
         accumulatedRotation.idt();
-        totalAngle = 0;
-        spinOffset = 0;
         totalAngle = 0;
         spinOffset = 0;
     }

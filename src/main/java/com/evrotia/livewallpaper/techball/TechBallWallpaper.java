@@ -64,7 +64,6 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 	 * them.
 	 */
 	private float prevAccelX, prevAccelY;
-	private Vector3 rotationAxis = new Vector3();
 	/**
 	 * Weight of the newest accelerometer reading in the low-pass filter; renderScene sets it to
 	 * 0.1 times the sensor speed setting.
@@ -236,8 +235,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			// The tilt pivot is the centre of the inner ball model's bounding box.
 			BoundingBox bb = new BoundingBox();
 			innerBallInstance.model.calculateBoundingBox(bb);
-			BoundingBox boundingBox = bb;
-			Vector3 center = boundingBox.getCenter(new Vector3());
+			Vector3 center = bb.getCenter(new Vector3());
 			ballCenter.set(center);
 			break;
 		case 12:
@@ -252,7 +250,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			// Amplitude is radius times sin 45 degrees times 0.5 times 0.6, about 0.212 of the
 			// radius; a radius of 100 gives about 21.2.
 			cubeEntity.setAmplitude(sceneManager.findEntity("inner_ball").getRadius()
-					* MathUtils.sinDeg(45f) * (float) 0.5 * 0.6f);
+					* MathUtils.sinDeg(45f) * 0.5f * 0.6f);
 			cubeEntity.resetPeriod();
 			sceneManager.addEntity(cubeEntity);
 			break;
@@ -279,7 +277,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 			break;
 
 		}
-	};
+	}
 
 	@Override
 	public void onLongClickStart(float x, float y) {
@@ -324,7 +322,7 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 
 			if (isOpenSensor) {
 				smoothFactor = 0.5f;// 低通滤波器
-				int sensorSpeed = Integer.parseInt("3");
+				int sensorSpeed = 3;
 				try {
 					SettingCache.getInstance();
 					sensorSpeed = Integer.parseInt((String) SettingCache.get("sensor_speed"));
@@ -351,19 +349,12 @@ public final class TechBallWallpaper extends BaseWallpaper implements AndroidWal
 				// Only the larger of the two axis changes is tested against the threshold, so
 				// jitter below 0.08 leaves the camera still.
 				float maxDelta = Math.max(Math.abs(deltaY), Math.abs(deltaX));
-				float[] axisX = {
-						1, 0, 0, 0
-				};
-				float[] axisY = {
-						0, 1, 0, 0
-				};
 				// 滑动阈值，大于阈值才开始旋转
 				if (maxDelta > 0.08f) {
 
 					// Only the X change drives the turn, about the Y axis through the ball centre;
 					// a change of 0.3 turns the camera 0.3 times 8 = 2.4 degrees.
-					camera.rotateAround(ballCenter,
-							rotationAxis.set(axisY[0], axisY[1], axisY[2]), deltaX * rotateSpeed);
+					camera.rotateAround(ballCenter, Vector3.Y, deltaX * rotateSpeed);
 
 				}
 				// The filtered values become the baseline for the next frame's filter and change.
