@@ -120,9 +120,9 @@ public final class ColorPickerDialog extends Dialog
 			int outColor = Integer.parseInt(outOriginColor);
 			// A stored hue h in [-180, 180] maps to progress (h + 180) / 2 in [0, 180]; e.g. hue
 			// 60 gives progress 120, and odd hues lose one in the integer division.
-			int outColorTmp = (outColor + 180) / 2;
+			int outProgress = (outColor + 180) / 2;
 			int innerColor = Integer.parseInt(innerOriginColor);
-			int innerColorTmp = (innerColor + 180) / 2;
+			int innerProgress = (innerColor + 180) / 2;
 			outBallValue = outColor;
 			innerBallValue = innerColor;
 			
@@ -150,16 +150,16 @@ public final class ColorPickerDialog extends Dialog
 			
 			// Setting progress here fires onProgressChanged, which redraws the ball and overwrites
 			// outBallValue with progress * 2 - 180, so a stored odd hue comes back one lower.
-			this.outSeekBar.setProgress(outColorTmp);
+			this.outSeekBar.setProgress(outProgress);
 			
 			this.innerSeekBar = (SeekBar) view.findViewById(R.id.setting_seek_bar_inner_ball);
 			this.innerSeekBar.setMax(180);
 			this.innerSeekBar.setOnSeekBarChangeListener(this);
-			this.innerSeekBar.setProgress(innerColorTmp);
+			this.innerSeekBar.setProgress(innerProgress);
 			
 			// A SeekBar does not report a change when progress stays at its initial 0, so the -180
 			// hue image is applied by hand in that case.
-			if (outColorTmp == 0) {
+			if (outProgress == 0) {
 				// 进度为0时手动显示-180色调的图片
 				Bitmap adjustedOutBitmap = BitmapHueUtils.adjustHue(outBallBitmap, -180.0f);
 				this.outBallView.setImageBitmap(adjustedOutBitmap);
@@ -169,7 +169,7 @@ public final class ColorPickerDialog extends Dialog
 					outBallBitmap.recycle();
 				}
 			}
-			if (innerColorTmp == 0) {
+			if (innerProgress == 0) {
 				// 进度为0时手动显示-180色调的图片
 				Bitmap adjustedInnerBitmap = BitmapHueUtils.adjustHue(innerBallBitmap, -180.0f);
 				this.innerBallView.setImageBitmap(adjustedInnerBitmap);

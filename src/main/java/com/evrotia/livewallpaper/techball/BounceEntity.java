@@ -16,7 +16,7 @@ public final class BounceEntity extends BaseEntity {
      */
     private static float defaultAmplitude = 7f;
     private static float defaultPeriod = 1000f;
-    private static float defaultSpeed = defaultAmplitude / defaultPeriod;
+    private static float phaseSpeed = defaultAmplitude / defaultPeriod;
 
     private float amplitude;
     private float period;
@@ -75,7 +75,7 @@ public final class BounceEntity extends BaseEntity {
 
         // Bounce and spin exclude each other; touching stops the bounce until reset.
         if (!spinning && bouncing) {
-            phase += defaultSpeed * deltaTime;
+            phase += phaseSpeed * deltaTime;
             // update the model according to the phase
             float sin = MathUtils.sinDeg(phase);
             // Only the change in sine is applied, so the translation stays relative and does not
@@ -134,13 +134,13 @@ public final class BounceEntity extends BaseEntity {
     public final void resetPeriod() {
         period = defaultPeriod;
         // Recomputes the shared static speed, so every BounceEntity is affected.
-        defaultSpeed = amplitude / (period / 1000f / 4f);
+        phaseSpeed = amplitude / (period / 1000f / 4f);
         spinSpeed = 360f / period;
     }
 
     public final void setAmplitude(float a) {
         amplitude = a;
-        defaultSpeed = amplitude / (period / 1000f / 4f);
+        phaseSpeed = amplitude / (period / 1000f / 4f);
     }
 
     public final void onDrag(float x, float y) {

@@ -13,8 +13,8 @@ import com.evrotia.livewallpaper.animation.Animation;
  * 旋转球
  */
 public final class RotatingEntity extends BaseEntity {
-    public RotatingEntity(String texturePath, ModelInstance instance) {
-        super(instance, texturePath);
+    public RotatingEntity(String name, ModelInstance instance) {
+        super(instance, name);
     }
 
     private boolean rotating = false;
